@@ -1,0 +1,85 @@
+package org.egret.egretframeworknative.versionController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.zip.GZIPOutputStream;
+
+public class VersionController {
+
+    private static String readStream(InputStream in) {
+        ByteArrayOutputStream outputSteam = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int len = 0;
+        try {
+            while ((len = in.read(buffer)) != -1) {
+                outputSteam.write(buffer, 0, len);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        String html = new String(outputSteam.toByteArray());
+        return html;
+    }
+
+    // Replaces the host of the url with the address returned by the HTTP DNS service
+    static String resolveHost(String url) {
+        String urlTmp = url;
+        String host;
+        String rest;
+        String httpHead = urlTmp.substring(0, urlTmp.indexOf("://") + 3);
+        int httpHeadlen = httpHead.length();
+        int firstLineIndex = urlTmp.indexOf("/", httpHeadlen);
+        host = urlTmp.substring(httpHeadlen, firstLineIndex);
+        rest = urlTmp.substring(firstLineIndex);
+
+        String url2 = "http://" + "119.29.29.29/d?dn=" + host;
+        try {
+            URL urlObj = new URL(url2);
+            HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
+            conn.setConnectTimeout(5 * 1000);
+            conn.setRequestMethod("GET");
+            if (conn.getResponseCode() == 200) {
+                String handledUrlStr = "";
+                InputStream ipstream;
+                ipstream = conn.getInputStream();
+                handledUrlStr = readStream(ipstream) + ";11111";
+                if (handledUrlStr.contains(";")) {
+                    handledUrlStr = handledUrlStr.substring(0, handledUrlStr.indexOf(";"));
+                }
+                if (handledUrlStr.length() != 0) {
+                    return httpHead + handledUrlStr + rest;
+                }
+                return url;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return url;
+    }
+
+    public static String gzipString(String unReg, String key) {
+        try {
+            byte[] rsaKey = RsaCodec.hexToBytes(key);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            GZIPOutputStream gzip = new GZIPOutputStream(out);
+            gzip.write(unReg.getBytes());
+            gzip.close();
+            byte[] ret = out.toByteArray();
+            out.flush();
+            out.close();
+            ret = RsaCodec.encryptRsa(ret, rsaKey);
+            String rr = RsaCodec.encodeBase64(ret);
+            return rr;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static void httpPost(String url, String data, boolean isOffline) {
+        new Thread(new PostTask(isOffline, url, data)).start();
+    }
+}
