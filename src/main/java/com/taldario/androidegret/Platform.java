@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.egret.egretframeworknative.engine.EgretGameEngine;
+import org.egret.egretframeworknative.engine.IRuntimeInterface;
 import org.json.JSONException;
 import org.json.JSONObject;
 

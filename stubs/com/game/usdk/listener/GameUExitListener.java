@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the GameUSDK (the channel-aggregation SDK): the listener the SDK answers through.
+ */
+package com.game.usdk.listener;
+
+public interface GameUExitListener {
+    void exitSuccess();
+}

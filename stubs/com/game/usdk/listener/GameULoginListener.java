@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the GameUSDK (the channel-aggregation SDK): the listener the SDK answers through.
+ */
+package com.game.usdk.listener;
+
+import com.game.usdk.model.GameUser;
+
+public interface GameULoginListener {
+    void loginSuccess(GameUser user);
+    void loginFail(int code, String msg);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the GameUSDK (the channel-aggregation SDK): the listener the SDK answers through.
+ */
+package com.game.usdk.listener;
+
+public interface GameUPayListener {
+    void paySuccess();
+    void payFail(int code, String msg);
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the GameUSDK (the channel-aggregation SDK): the listener the SDK answers through.
+ */
+package com.game.usdk.listener;
+
+public interface GameURealNameListener {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the GameUSDK's toast helper.
+ */
+package com.game.usdk.xutils.tools.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+    public static void toast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}
