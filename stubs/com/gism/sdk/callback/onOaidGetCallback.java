@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the UC Gism analytics SDK's OAID callback.
+ */
+package com.gism.sdk.callback;
+
+public interface onOaidGetCallback {
+    void onOaidGet(String oaid);
+}
