@@ -81,9 +81,6 @@ public class UCGISMReporter extends BaseDataReporter {
     
     @Override
     public void reportRegEvent(HashMap paramMap) {
-        // This calls the base pay handler, not a register handler, so every registration also runs
-        // the base pay logic with the registration map.
-        super.reportPayEvent(paramMap);
         // 先检查是否存在
         int accountType = (int)paramMap.get("account_type");
         Logger.printLog("ThirdDataReporter", "UCGISMReporter reportRegEvent:" + accountType);
@@ -105,6 +102,7 @@ public class UCGISMReporter extends BaseDataReporter {
     
     @Override
     public void reportPayEvent(HashMap paramMap) {
+        super.reportPayEvent(paramMap);
         try {
             // A missing money key leaves 0, and a mapped 0 returns below. A parse or cast failure
             // sets money to 1 but can leave loginAccount empty.
