@@ -83,6 +83,11 @@ public abstract class Platform {
         LoggerU.i("exit");
     }
 
+    /** The USDK's own report that the player left the game. */
+    protected void reportSDKExitEvent() {
+        LoggerU.i("reportSDKExitEvent");
+    }
+
     /** The USDK's own role report, unless the adapter says to ignore it. */
     public void reportData(GameUGameData data) {
         if (isIgnoreReportEvent()) {
