@@ -27,6 +27,7 @@ import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.vivo.unionsdk.a.b;
 import com.vivo.unionsdk.a.e;
+import com.vivo.unionsdk.a.f;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.After;
@@ -303,9 +304,11 @@ public class VivoPlatformSDKTest {
         };
     }
 
-    /** The vivo SDK's channel-info manager is a singleton: back to not started, channel "ch01". */
+    /** The vivo SDK's channel-info manager is a singleton: back to not started, channel "ch01" verified. */
     static void resetChannelManager() throws Exception {
         e.channelInfo = "ch01";
+        f.resultCode = 0;
+        set(b.class, b.驶(), "士", 0);
         set(b.class, b.驶(), "示", false);
         set(b.class, b.驶(), "始", null);
         set(b.class, b.驶(), "式", new Vector<>());
