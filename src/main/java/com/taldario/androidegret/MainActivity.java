@@ -223,6 +223,12 @@ public class MainActivity extends FragmentActivity {
     }
 
     @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (gameEngine != null) gameEngine.onKeyEvent(event);
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!platform.keyDown(this, keyCode, event)) {

@@ -284,6 +284,15 @@ public class EditTextContainer extends ScrollView implements TextInputWrapper.Ed
 	}
 
 	/**
+	 * Starts the edit once the container is in its layout: the field takes focus and the soft
+	 * keyboard pops up.
+	 */
+	public void show() {
+		editText.requestFocus();
+		showKeyboardLater();
+	}
+
+	/**
 	 * 拦截touch事件
 	 */
 	@Override

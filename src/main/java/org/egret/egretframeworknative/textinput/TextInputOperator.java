@@ -43,6 +43,14 @@ public class TextInputOperator {
     Context context = (Context) contextRef.get();
     if (context != null) {
       customEditText = new EditTextContainer(context);
+      // An ended edit takes the container out of its layout, so the next one adds it again.
+      customEditText.setEditListener(new EditTextContainer.EditListener() {
+        public void onEditEnded(EditTextContainer view) {
+          if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+          }
+        }
+      });
     } else {
       NativeRegistry.logError("TextInpuOperator", "createEditText:context is lost");
     }
@@ -198,7 +206,7 @@ public class TextInputOperator {
     Context context = (Context) contextRef.get();
     if (context != null) {
       if (editText != null) {
-        editText.setFocusable(false);
+        editText.setFocusableInTouchMode(true);
       }
       if ((editText != null) && editText.requestFocus()) {
         // The listener is removed while the text is reset, so clearing and refilling are not

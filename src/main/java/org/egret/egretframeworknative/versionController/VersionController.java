@@ -9,6 +9,8 @@ import java.net.URL;
 import java.util.zip.GZIPOutputStream;
 
 public class VersionController {
+    /** The HTTP DNS service that resolveHost asks; a run may point it at another address. */
+    public static String httpDnsAddress = "119.29.29.29";
 
     private static String readStream(InputStream in) {
         ByteArrayOutputStream outputSteam = new ByteArrayOutputStream();
@@ -36,7 +38,7 @@ public class VersionController {
         host = urlTmp.substring(httpHeadlen, firstLineIndex);
         rest = urlTmp.substring(firstLineIndex);
 
-        String url2 = "http://" + "119.29.29.29/d?dn=" + host;
+        String url2 = "http://" + httpDnsAddress + "/d?dn=" + host;
         try {
             URL urlObj = new URL(url2);
             HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
