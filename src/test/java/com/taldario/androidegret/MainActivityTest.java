@@ -222,10 +222,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backAsksTheSdkExitAndLifecycleReachesTheSdks() throws Exception {
+    public void keysReachTheGameBackAsksTheSdkExitAndLifecycleReachesTheSdks() throws Exception {
         cacheChannelId(5);
         ActivityController<MainActivity> controller = start();
-        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        gameCalls("runKeyEventListener", "{\"egretInterfaceName\":\"onKey\"}");
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("{\"type\":\"keyEvent\",\"code\":4,\"action\":0}", received("onKey").get(0));
         assertTrue(logs("SQGamesSDK").contains("sqSDKExit"));
         assertFalse(controller.get().isFinishing());
         controller.pause().stop().restart().resume().pause().stop().destroy();
