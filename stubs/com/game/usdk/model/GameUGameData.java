@@ -27,7 +27,6 @@ public class GameUGameData {
     public void setRoleId(String roleId) { this.roleId = roleId; }
     public String getRoleName() { return roleName; }
     public void setRoleName(String roleName) { this.roleName = roleName; }
-    public String getPartyName() { return partyName; }
     public void setPartyName(String partyName) { this.partyName = partyName; }
     public String getVipLevel() { return vipLevel; }
     public void setVipLevel(String vipLevel) { this.vipLevel = vipLevel; }
@@ -35,12 +34,9 @@ public class GameUGameData {
     public void setBalance(int balance) { this.balance = balance; }
     public int getRoleLevel() { return roleLevel; }
     public void setRoleLevel(int roleLevel) { this.roleLevel = roleLevel; }
-    public String getRoleCTime() { return roleCTime; }
     public void setRoleCTime(String roleCTime) { this.roleCTime = roleCTime; }
-    public String getRoleLevelMTime() { return roleLevelMTime; }
     public void setRoleLevelMTime(String roleLevelMTime) { this.roleLevelMTime = roleLevelMTime; }
     public String getExtData() { return extData; }
-    public void setExtData(String extData) { this.extData = extData; }
 
     @Override
     public String toString() {

@@ -22,27 +22,20 @@ public class GameUOrder {
 
     public int getRealPayMoney() { return realPayMoney; }
     public void setRealPayMoney(int realPayMoney) { this.realPayMoney = realPayMoney; }
-    public int getRadio() { return radio; }
     public void setRadio(int radio) { this.radio = radio; }
-    public int getServerId() { return serverId; }
     public void setServerId(int serverId) { this.serverId = serverId; }
-    public String getServerName() { return serverName; }
     public void setServerName(String serverName) { this.serverName = serverName; }
     public String getRoleId() { return roleId; }
     public void setRoleId(String roleId) { this.roleId = roleId; }
     public String getRoleName() { return roleName; }
     public void setRoleName(String roleName) { this.roleName = roleName; }
-    public String getOrderTime() { return orderTime; }
     public void setOrderTime(String orderTime) { this.orderTime = orderTime; }
-    public String getSign() { return sign; }
     public void setSign(String sign) { this.sign = sign; }
     public String getCpOrderId() { return cpOrderId; }
     public void setCpOrderId(String cpOrderId) { this.cpOrderId = cpOrderId; }
-    public String getProductId() { return productId; }
     public void setProductId(String productId) { this.productId = productId; }
     public String getProductName() { return productName; }
     public void setProductName(String productName) { this.productName = productName; }
-    public String getExt() { return ext; }
     public void setExt(String ext) { this.ext = ext; }
 
     /** The order as the pay data handed to the channel's pay. */

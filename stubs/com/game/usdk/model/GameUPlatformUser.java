@@ -6,22 +6,18 @@ package com.game.usdk.model;
 import android.content.Context;
 
 public class GameUPlatformUser {
-    private final Context context;
     private String puid;
     private String puname;
     private String ptoken;
     private String pdata;
 
     public GameUPlatformUser(Context context) {
-        this.context = context;
     }
 
     public String getPuid() { return puid; }
     public void setPuid(String puid) { this.puid = puid; }
-    public String getPuname() { return puname; }
     public void setPuname(String puname) { this.puname = puname; }
     public String getPtoken() { return ptoken; }
     public void setPtoken(String ptoken) { this.ptoken = ptoken; }
-    public String getPdata() { return pdata; }
     public void setPdata(String pdata) { this.pdata = pdata; }
 }
