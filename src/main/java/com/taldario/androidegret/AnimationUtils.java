@@ -26,7 +26,7 @@ public class AnimationUtils {
 			view.setVisibility(View.VISIBLE);
 		} else if (animationstate == AnimationState.STATE_HIDDEN) {
 			start = 1;
-			view.setVisibility(View.INVISIBLE);
+			view.setVisibility(View.VISIBLE);
 		}
 		// 设置透明度渐变
 		AlphaAnimation alphaAnimation = new AlphaAnimation(start, end);

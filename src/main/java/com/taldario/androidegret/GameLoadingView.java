@@ -148,15 +148,17 @@ public class GameLoadingView extends FrameLayout {
 
 	public void onProgress(float progress) {
 		tv.setText(getResources().getString(R.string.progressing));
-		// progress is a percent, 0 to 100, so 50 on a 702 px track gives a 351 px fill. Only the
-		// layout params change; nothing here asks for a new layout.
+		// progress is a percent, 0 to 100, so 50 on a 702 px track gives a 351 px fill. The new
+		// width shows on the next layout, which the text change asks for.
 		frontView.getLayoutParams().width = (int) (progressWidth * progress / 100.0f);
+		frontView.setBackgroundColor(Color.GREEN);
 		Log.d(TAG, "onProgress" + progress);
 	}
 
 	public void onGameZipUpdateProgress(float percent) {
 		tv.setText(getResources().getString(R.string.unziping));
 		frontView.getLayoutParams().width = (int) (progressWidth * percent / 100.0f);
+		frontView.setBackgroundColor(Color.GREEN);
 		Log.d(TAG, "zipProgress" + percent);
 	}
 
@@ -181,6 +183,7 @@ public class GameLoadingView extends FrameLayout {
 		isError = false;
 		tv.setText(getResources().getString(R.string.entering));
 		frontView.getLayoutParams().width = progressWidth;
+		frontView.setBackgroundColor(Color.GREEN);
 		Log.d(TAG, "onGameZipUpdateSuccess");
 		if (launchCallback != null) {
 			launchCallback.onSuccess();

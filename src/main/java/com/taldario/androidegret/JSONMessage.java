@@ -23,23 +23,22 @@ public class JSONMessage {
 	//-------------------------------------------------------------------------
 	public JSONObject toJSON() 
 	{
-		// With only a JSONObject given, this returns null even though jsonObject is set.
+		// With only a JSONObject given, that object is returned.
 		if( message != null ) {
 			JSONTokener jsonParser = new JSONTokener(message);
 			JSONObject jsonObject = null;
 			try {
-				// A top-level value that is not an object, such as an array, throws
-				// ClassCastException, which this catch does not take.
+				// A top-level value that is not an object, such as an array, counts as a parse failure.
 				jsonObject = (JSONObject) jsonParser.nextValue();
 				this.jsonObject = jsonObject;
-			} catch (JSONException e) {
+			} catch (JSONException | ClassCastException e) {
 				e.printStackTrace();
 			}
 			// Returns null when parsing fails, and the stored jsonObject keeps its previous value.
 			return jsonObject;
 		}
 		else {
-			return null; 
+			return jsonObject; 
 		}
 	}
 

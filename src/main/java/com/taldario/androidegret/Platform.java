@@ -94,10 +94,11 @@ public class Platform {
     public static String loadUrl = "http://cdn.game.example/game/zipurl-native.json";
 
     /**
-     * Stores zocId and isDebug before registering, because getPayURL and the "__hs" reply both
-     * read them.
+     * Stores the engine, zocId and isDebug before registering, because initSdkEvents, getPayURL and
+     * the "__hs" reply read them.
      */
     public void connectEgret(final FragmentActivity activity, final EgretGameEngine gameEngine, final int zocId, final boolean isDebug, final SDKCallback<JSONObject> callback) {
+        this.gameEngine = gameEngine;
         this.zocId = zocId;
         this.isDebug = isDebug;
 
@@ -123,8 +124,6 @@ public class Platform {
             }
         });
 
-        // The game-facing events can only be registered once gameEngine is set; connectEgret
-        // itself uses its parameter, not the field.
         initSdkEvents();
     }
 

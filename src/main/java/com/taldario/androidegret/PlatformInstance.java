@@ -230,8 +230,8 @@ public class PlatformInstance extends Platform {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // Each failure sends the request again. channelIdCount is checked before it is
-                // incremented, so the toast first appears on the twelfth failure.
+                // A failure sends the request again a second later, up to the twelfth failure, which
+                // shows the toast and starts login with the current zocId, as an HTTP error does.
                 if (channelIdCount > 10) {
                     Date now = new Date();
                     final long ms = now.getTime() - start.getTime();
@@ -245,9 +245,11 @@ public class PlatformInstance extends Platform {
                             Toast.makeText(activity, "网络错误，请检查网络。" + ms + "," + error, Toast.LENGTH_LONG).show();
                         }
                     });
+                    sdkLogin();
+                    return;
                 }
                 channelIdCount++;
-                getChannelId();
+                beforeInitHandler.sendEmptyMessageDelayed(0, 1000);
             }
 
             @Override
@@ -272,6 +274,7 @@ public class PlatformInstance extends Platform {
                         }
                     }
                 } else {
+                    response.close();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -342,7 +345,8 @@ public class PlatformInstance extends Platform {
     };
 
     /**
-     * After 3000 ms, clears the session again and reports code 2 through logoutCallback.
+     * After 3000 ms, clears the session again and reports code 2 through logoutCallback, unless the
+     * SDK's logout answer has already used it.
      */
     private void reStartGame() {
         Log.i(TAG, "reStartGame!!!");
@@ -353,6 +357,7 @@ public class PlatformInstance extends Platform {
                                     resetData();
                                     if (logoutCallback != null) {
                                         logoutCallback.callback(2, null);
+                                        logoutCallback = null;
                                     }
                                 }
                             },
@@ -373,6 +378,7 @@ public class PlatformInstance extends Platform {
                 resetData();
                 if (logoutCallback != null) {
                     logoutCallback.callback(2, null);
+                    logoutCallback = null;
                 } else {
                     callGameLogout();
                 }
@@ -385,6 +391,7 @@ public class PlatformInstance extends Platform {
                 resetData();
                 if (logoutCallback != null) {
                     logoutCallback.callback(2, null);
+                    logoutCallback = null;
                 }
                 ToastUtil.toast(activity, "登出失败");
             }
@@ -528,14 +535,15 @@ public class PlatformInstance extends Platform {
             public void payFail(int code, final String error) {
                 Log.e(TAG, "pay fail:" + code + "," + error);
                 Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
+                payCallback.callback(code == 0 ? -2 : code, "");
             }
 
         });
     }
 
     /**
-     * Session data is cleared before the SDK logout, and the restart callback fires 3000 ms later
-     * whatever the SDK result.
+     * Session data is cleared before the SDK logout; the restart callback fires once, on the SDK's
+     * answer or else 3000 ms later.
      */
     @Override
     public void logout(FragmentActivity activity, SDKCallback sdkCallback) {

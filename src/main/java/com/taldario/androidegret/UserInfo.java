@@ -56,8 +56,8 @@ public class UserInfo {
 			json.put("createTime", createTime);
 			
 			json.put("balance", balance);
-			// friendParams is written as its string form, not as a nested object.
-			json.put("friendParams", friendParams != null ? friendParams.toString() : "");
+			// friendParams is written as a nested object, so parse reads it back.
+			json.put("friendParams", friendParams != null ? friendParams : "");
 			
 		} catch (JSONException e) {
 			

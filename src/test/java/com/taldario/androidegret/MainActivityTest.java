@@ -104,26 +104,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aFailedChannelRequestIsSentAgainWithAToastFromTheTwelfth() throws Exception {
+    public void aFailedChannelRequestIsSentAgainUntilTheTwelfthToastsAndLogsIn() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
         PlatformInstance.loadChannelUrl = "http://127.0.0.1:" + port + "/getChannelId/117/37wan/?appid=";
         ActivityController<MainActivity> controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        runFor(60000, true);
+        assertTrue(NativeRegistry.ready);
         java.lang.reflect.Field platformField = MainActivity.class.getDeclaredField("platform");
         platformField.setAccessible(true);
         java.lang.reflect.Field count = PlatformInstance.class.getDeclaredField("channelIdCount");
         count.setAccessible(true);
-        Object platform = platformField.get(controller.get());
-        for (long end = System.currentTimeMillis() + 10000; (int) count.get(platform) < 12 && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-        }
-        server = new ChannelIdServer(port, Collections.singletonMap("1000:com.taldario.androidegret", 99));
-        runFor(15000, true);
-        assertEquals((int) count.get(platform) - 11, ShadowToast.shownToastCount());
+        assertEquals(11, count.get(platformField.get(controller.get())));
+        assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络错误，请检查网络。"));
-        assertEquals(99, PlatformInstance.zocId);
+        assertEquals(236, PlatformInstance.zocId);
     }
 
     @Test
@@ -162,7 +159,7 @@ public class MainActivityTest {
         gameCalls("__login", "");
         assertEquals(2, logs("SQGamesSDK").stream().filter(m -> m.startsWith("sqSDKLogin")).count());
         runFor(3500, false);
-        assertEquals(2, received("__logout").size());
+        assertEquals(1, received("__logout").size());
         assertTrue(NativeRegistry.ready);
         assertTrue(logs(EGTJniShell.TAG).stream().filter(m -> m.startsWith("loadGame:")).count() >= 2);
     }
@@ -185,10 +182,10 @@ public class MainActivityTest {
         start();
         gameCalls("__pay", PAY);
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-        assertTrue(received("__pay").isEmpty());
+        assertEquals("{\"code\":-1}", received("__pay").get(0));
         SQGamesSDK.getInstance().payNextOrder();
         gameCalls("__pay", PAY);
-        assertEquals("{\"code\":0}", received("__pay").get(0));
+        assertEquals("{\"code\":0}", received("__pay").get(1));
         List<String> pays = logs("SQGamesSDK");
         JSONObject order = new JSONObject(pays.get(pays.size() - 1).substring("sqSDKGamePay:".length()));
         assertEquals("o1", order.getString("cpOrderId"));

@@ -1,12 +1,14 @@
 package com.taldario.androidegret;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ public class PartsTest {
     public void theLaunchScreenShowsProgressSuccessAndError() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameLoadingView view = new GameLoadingView(activity);
+        activity.setContentView(view);
         final List<String> calls = new ArrayList<String>();
         view.addCallback(new LaunchCallback() {
             public void onError() { calls.add("error"); }
@@ -43,9 +46,11 @@ public class PartsTest {
         View bar = bg.getChildAt(4);
         assertEquals(View.GONE, bar.getVisibility());
         view.showLoading();
+        shadowOf(Looper.getMainLooper()).idle();
         int full = track.getLayoutParams().width;
         view.onProgress(50);
-        assertEquals(full / 2, bar.getLayoutParams().width);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(full / 2, bar.getWidth());
         assertEquals("正在加载…", text.getText().toString());
         view.onGameZipUpdateProgress(25);
         assertEquals((int) (full * 0.25f), bar.getLayoutParams().width);
@@ -75,13 +80,15 @@ public class PartsTest {
     }
 
     @Test
-    public void jsonMessageParsesOnlyText() {
+    public void jsonMessageParsesTextOrKeepsItsObject() {
         JSONMessage message = new JSONMessage("{\"a\":1}");
         assertNull(message.toString());
         assertEquals(1, message.toJSON().optInt("a"));
         assertEquals("{\"a\":1}", message.toString());
         assertNull(new JSONMessage("{bad").toJSON());
-        assertNull(new JSONMessage(new JSONObject()).toJSON());
+        assertNull(new JSONMessage("[1]").toJSON());
+        JSONObject object = new JSONObject();
+        assertSame(object, new JSONMessage(object).toJSON());
     }
 
     @Test
@@ -103,9 +110,13 @@ public class PartsTest {
 
     @Test
     public void animationsFadeAndFlash() {
-        View view = new View(Robolectric.buildActivity(Activity.class).get());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = new View(activity);
+        activity.setContentView(view);
         AnimationUtils.showAndHiddenAnimation(view, AnimationUtils.AnimationState.STATE_HIDDEN, 100);
-        assertEquals(View.INVISIBLE, view.getVisibility());
+        assertEquals(View.VISIBLE, view.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(View.GONE, view.getVisibility());
         AnimationUtils.showAndHiddenAnimation(view, AnimationUtils.AnimationState.STATE_SHOW, 100);
         assertEquals(View.VISIBLE, view.getVisibility());
         AnimationUtils.flashAnimation(view, 500);

@@ -45,7 +45,7 @@ public class PlatformTest {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EgretGameEngine engine = new EgretGameEngine();
         engine.init(activity);
-        platform.setGameEngine(engine);
+        // connectEgret alone hands the engine to the platform.
         platform.connectEgret(activity, engine, 3, true, new SDKCallback<org.json.JSONObject>() {
             @Override
             public void callback(int code, org.json.JSONObject data) {

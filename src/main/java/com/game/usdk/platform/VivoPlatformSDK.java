@@ -112,6 +112,7 @@ public class VivoPlatformSDK extends Platform{
 
 		if (TextUtils.isEmpty(appid)) {
 			writeErrorLog("未配置appid/appkey，请检查");
+			initListener.initFail(-1, "未配置appid/appkey，请检查");
 			return;
 		}
 

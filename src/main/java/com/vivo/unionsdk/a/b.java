@@ -53,14 +53,14 @@ public class b implements ChannelInfoCallback {
    }
 
    /**
-    * The callback is always queued. Once 示 is set, dispatch happens now: when 士 is 1 the stored 藛
-    * is delivered without calling f again.
+    * The callback is always queued. Once 示 is set, dispatch happens now: when 士 is 1 the stored
+    * channel info 始 is delivered without calling f again.
     */
    public void 驶(ChannelInfoCallback callback) {
       this.式.add(callback);
       if(this.示) {
          if(this.士 == 1) {
-            this.驶(this.藛);
+            this.驶(this.始);
          } else {
             this.示();
          }

@@ -195,9 +195,8 @@ public class EditTextContainer extends ScrollView implements TextInputWrapper.Ed
 
 	public void setPositionDp(float xDp,float yDp)
 	{
-		// Values are truncated to int and passed straight through as pixels, with no dp
-		// conversion.
-		setPosition((int) xDp, (int) yDp);
+		// dp times the screen density gives pixels.
+		setPosition((int) (xDp * density), (int) (yDp * density));
 	}
 
 

@@ -29,7 +29,9 @@ class PostTask implements Runnable {
             con.setDoOutput(true);
             OutputStream outStream = con.getOutputStream();
             outStream.write(body.getBytes());
+            outStream.close();
             con.getResponseCode();
+            con.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

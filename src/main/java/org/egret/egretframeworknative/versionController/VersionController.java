@@ -49,6 +49,8 @@ public class VersionController {
                 InputStream ipstream;
                 ipstream = conn.getInputStream();
                 handledUrlStr = readStream(ipstream) + ";11111";
+                ipstream.close();
+                conn.disconnect();
                 if (handledUrlStr.contains(";")) {
                     handledUrlStr = handledUrlStr.substring(0, handledUrlStr.indexOf(";"));
                 }

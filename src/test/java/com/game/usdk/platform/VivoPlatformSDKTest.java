@@ -147,11 +147,11 @@ public class VivoPlatformSDKTest {
     }
 
     @Test
-    public void initWithoutAppIdDoesNothing() {
+    public void initWithoutAppIdFails() {
         events.clear();
         new VivoPlatformSDK(activity).init(noConfig(activity), recorder);
         idle(Duration.ofSeconds(1));
-        assertTrue(events.isEmpty());
+        assertEquals(List.of("initFail -1"), events);
     }
 
     @Test

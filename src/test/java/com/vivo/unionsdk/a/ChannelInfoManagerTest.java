@@ -82,8 +82,13 @@ public class ChannelInfoManagerTest {
         manager.驶(callback);
         idle();
         assertEquals(1, manager.士);
-        assertEquals(3, answers.size());
-        assertEquals(1, started().士);
+        manager.驶(callback);
+        b cached = started();
+        assertEquals(1, cached.士);
+        cached.驶(callback);
+        idle();
+        assertEquals(5, answers.size());
+        assertEquals(List.of("ch01", "ch01"), answers.subList(3, 5));
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -216,5 +217,15 @@ public class TextInputOperatorTest {
         assertEquals(Arrays.asList("handleKeyboardFinish", "insertText:ab", "handleKeyboardFinish", "insertText:abc",
                 "handleKeyboardFinish", "insertText:d", "handleKeyboardFinish", "insertText:e"),
                 gameGot("handleKeyboardFinish", "insertText"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aDpPositionIsScaledByTheScreenDensity() {
+        EditTextContainer container = new EditTextContainer(layout.getContext());
+        container.setPositionDp(10, 20);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.editText.getLayoutParams();
+        assertEquals(20, params.leftMargin);
+        assertEquals(40, params.topMargin);
     }
 }

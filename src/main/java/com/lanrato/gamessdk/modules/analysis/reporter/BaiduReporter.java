@@ -100,7 +100,7 @@ public class BaiduReporter extends BaseDataReporter {
                     money = 1;
                 }else {
                     String strMoney = (String) hashMap.get("money");
-                    money = Integer.parseInt(strMoney);
+                    money = (int) Float.parseFloat(strMoney);
                 }
 
                 Logger.i("BaiDuReporter reportPayEvent, ROI is config, money:"+money);

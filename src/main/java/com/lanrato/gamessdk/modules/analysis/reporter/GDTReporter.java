@@ -139,7 +139,7 @@ public class GDTReporter extends BaseDataReporter {
                 if (hashMap.containsKey("money")){
                     //上传具体金额，否则统计不了roi
                     String strMoney = (String) hashMap.get("money");
-                    money = Integer.parseInt(strMoney);
+                    money = (int) Float.parseFloat(strMoney);
                 }
                 //按照roiReportInnerFlag配置计算上报金额
                 money = (int)(getReportMoneyByType(money) * 100);

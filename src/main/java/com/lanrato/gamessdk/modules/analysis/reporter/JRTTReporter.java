@@ -106,7 +106,7 @@ public class JRTTReporter extends BaseDataReporter {
             if (hashMap.containsKey("pay_debug_flag")){
                 payDebugFlag = (Integer) hashMap.get("pay_debug_flag");
             }
-            if ( payDebugFlag != 1){
+            if ( payDebugFlag == 1){
                 return;
             }
 

@@ -113,7 +113,7 @@ public class KSReporter extends BaseDataReporter {
                 money = 1;
             }
             else {
-                money = Integer.parseInt((String)paramMap.get("money"));
+                money = (int) Float.parseFloat((String)paramMap.get("money"));
             }
             
             Logger.i("KSReporter reportPayEvent, ROI is config, money:" + money);
@@ -167,8 +167,7 @@ public class KSReporter extends BaseDataReporter {
         
         Logger.i("KSReporter reportRoleUpdateEvent()，level:" + roleLevel);
         
-        // The parsed level is only logged; the upgrade call always passes the fixed value 3.
-        TurboAgent.onGameUpgradeRole(3);
+        TurboAgent.onGameUpgradeRole(roleLevel);
         
     }
     

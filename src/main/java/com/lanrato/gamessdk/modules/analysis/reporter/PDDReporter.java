@@ -90,7 +90,7 @@ public class PDDReporter extends BaseDataReporter {
             if (!paramMap.containsKey("money")) {
                 money = 1;
             } else {
-                money = Integer.parseInt((String) paramMap.get("money"));
+                money = (int) Float.parseFloat((String) paramMap.get("money"));
             }
             Logger.i("PDDReporter reportPayEvent, ROI is config, money:" + money);
 

@@ -93,9 +93,9 @@ public class DataReporterTest {
     public void payUsesTheGameCfgFlagUntilTheMapGivesRoiStateInEachSdksUnit() {
         List<IDataReporter> reporters = started(app);
         for (IDataReporter reporter : reporters) {
-            reporter.reportPayEvent(map("money", "300", "login_account", "a1", "pay_debug_flag", 1));
-            reporter.reportPayEvent(map("money", "300", "login_account", "a2", "roi_state", "1", "pay_debug_flag", 1));
-            reporter.reportPayEvent(map("money", "300", "login_account", "a3", "roi_state", "-1", "pay_debug_flag", 1));
+            reporter.reportPayEvent(map("money", "300", "login_account", "a1"));
+            reporter.reportPayEvent(map("money", "300.00", "login_account", "a2", "roi_state", "1"));
+            reporter.reportPayEvent(map("money", "300", "login_account", "a3", "roi_state", "-1"));
         }
         assertEquals(List.of("logAction PURCHASE {\"purchase_money\":100}", "logAction PURCHASE {\"purchase_money\":30000}"),
                 calls("BaiduAction"));
@@ -117,7 +117,7 @@ public class DataReporterTest {
         assertEquals(List.of("onPurchase 充值 1 CNY 19900 true", "onPurchase 充值 1 CNY 30000 true"), List.of(gdt.get(1), gdt.get(3)));
 
         reporters.get(2).reportPayEvent(map("money", "1", "roi_state", "0.5"));
-        reporters.get(4).reportPayEvent(map("money", "6"));
+        reporters.get(4).reportPayEvent(map("money", "6", "pay_debug_flag", 1));
         assertEquals(List.of(), calls("TurboAgent"));
         assertEquals(List.of(), calls("AppLog"));
 
@@ -161,7 +161,7 @@ public class DataReporterTest {
         assertEquals(List.of("logAction CREATE_ROLE", "logAction UPGRADE", "setOaid oaid1", "onRequestPermissionsResult 7 [p] [0]",
                 "logAction REGISTER {\"reg_type\":\"account\",\"reg_uid\":\"u1\"}"), calls("BaiduAction"));
         assertEquals(List.of("logAction START_APP", "setUserUniqueId u1", "onRegister REGISTER true"), calls("GDTAction"));
-        assertEquals(List.of("onGameCreateRole 法师", "onGameUpgradeRole 3", "onAppActive", "onPageResume Activity",
+        assertEquals(List.of("onGameCreateRole 法师", "onGameUpgradeRole 12", "onAppActive", "onPageResume Activity",
                 "onPagePause Activity", "onRegister"), calls("TurboAgent"));
         assertEquals(List.of("onEventV3 create_gamerole {\"level\":\"12\"}", "onEventV3 update_level {\"level\":\"12\"}",
                 "onResume", "onPause", "setUserUniqueID u1", "onEventRegister account true"), calls("AppLog"));
