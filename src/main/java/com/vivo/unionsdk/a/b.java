@@ -17,20 +17,20 @@ import java.util.Vector;
 public class b implements ChannelInfoCallback {
    Context 驶;
    String 始;
-   private boolean 示;
+   private boolean channelInfoRead;
    int 士 = 0;
    private String 藛 = null;
-   private Handler 藞 = new Handler(Looper.getMainLooper());
+   private Handler mainHandler = new Handler(Looper.getMainLooper());
    List 式 = new Vector();
 
    private b() {
    }
 
    /**
-    * Always returns the one instance held by the holder class a.
+    * Always returns the one instance held by the holder class.
     */
    public static b 驶() {
-      return a.驶;
+      return Holder.INSTANCE;
    }
 
    public void 驶(Context context) {
@@ -42,7 +42,7 @@ public class b implements ChannelInfoCallback {
       if(TextUtils.isEmpty(this.始)) {
          e.驶(this.驶, this);
       } else {
-         this.示 = true;
+         this.channelInfoRead = true;
          this.士 = m.驶(this.驶).式();
       }
 
@@ -53,16 +53,16 @@ public class b implements ChannelInfoCallback {
    }
 
    /**
-    * The callback is always queued. Once 示 is set, dispatch happens now: when 士 is 1 the stored
-    * channel info 始 is delivered without calling f again.
+    * The callback is always queued. Once channelInfoRead is set, dispatch happens now: when 士 is
+    * 1 the stored channel info 始 is delivered without calling f again.
     */
    public void 驶(ChannelInfoCallback callback) {
       this.式.add(callback);
-      if(this.示) {
+      if(this.channelInfoRead) {
          if(this.士 == 1) {
-            this.驶(this.始);
+            this.dispatchResult(this.始);
          } else {
-            this.示();
+            this.verifyChannelInfo();
          }
       } else {
          i.始("ChannelInfoManager", "getCpChannelInfo, wait for channel read result");
@@ -75,17 +75,17 @@ public class b implements ChannelInfoCallback {
       i.始("ChannelInfoManager", "onReadResult, need verify=" + this.式.size());
       // Only callbacks queued before this point are handled here, and only if at least one is
       // waiting.
-      this.示 = true;
+      this.channelInfoRead = true;
       this.始 = channelInfo;
       m.驶(this.驶).始(channelInfo);
-      this.式();
+      this.callbackToApk();
       if(this.式.size() > 0) {
-         this.示();
+         this.verifyChannelInfo();
       }
 
    }
 
-   private void 式() {
+   private void callbackToApk() {
       if(!TextUtils.isEmpty(this.始) && !com.vivo.unionsdk.manager.f.驶().示()) {
          SendChannelInfoCommand command = new SendChannelInfoCommand();
          command.setParams(this.始);
@@ -95,10 +95,10 @@ public class b implements ChannelInfoCallback {
 
    }
 
-   private void 示() {
+   private void verifyChannelInfo() {
       // An empty 始 skips f and dispatches a null result.
       if(TextUtils.isEmpty(this.始)) {
-         this.驶((String)null);
+         this.dispatchResult(null);
       } else {
          f.驶(this.驶.getPackageName(), this.始, new c(this));
       }
@@ -108,19 +108,19 @@ public class b implements ChannelInfoCallback {
    /**
     * Results are posted to the main thread. Nothing is posted when no callback is queued.
     */
-   private void 驶(String result) {
+   private void dispatchResult(String result) {
       if(this.式.size() != 0) {
-         this.藞.post(new d(this, result));
+         this.mainHandler.post(new d(this, result));
       }
    }
 
    // Lets c reach the private dispatch method.
-   static void access$4000(b manager, String result) {
-      manager.驶(result);
+   static void dispatchResult(b manager, String result) {
+      manager.dispatchResult(result);
    }
 
-   private static class a {
-      private static final b 驶 = new b();
+   private static class Holder {
+      private static final b INSTANCE = new b();
    }
 
    public interface b_2 {

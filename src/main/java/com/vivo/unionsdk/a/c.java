@@ -27,6 +27,6 @@ class c implements b.b_2 {
       }
 
       // The result is dispatched whatever the code was.
-      b.access$4000(this.驶, result);
+      b.dispatchResult(this.驶, result);
    }
 }

@@ -309,7 +309,7 @@ public class VivoPlatformSDKTest {
         e.channelInfo = "ch01";
         f.resultCode = 0;
         set(b.class, b.驶(), "士", 0);
-        set(b.class, b.驶(), "示", false);
+        set(b.class, b.驶(), "channelInfoRead", false);
         set(b.class, b.驶(), "始", null);
         set(b.class, b.驶(), "式", new Vector<>());
     }
