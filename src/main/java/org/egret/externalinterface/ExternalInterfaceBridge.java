@@ -26,8 +26,8 @@ public class ExternalInterfaceBridge implements PluginHelper.PluginListener {
 	 * Static map of function name to Integer count. It survives destroy(), so counts carry over to
 	 * the next instance.
 	 */
-	private static HashMap callCounts = new HashMap();
-	private HashMap callbacks = new HashMap();
+	private static HashMap<String, Integer> callCounts = new HashMap<String, Integer>();
+	private HashMap<String, Object> callbacks = new HashMap<String, Object>();
 
 	public static ExternalInterfaceBridge getInstance() {
 		if (instance == null) {
@@ -47,19 +47,19 @@ public class ExternalInterfaceBridge implements PluginHelper.PluginListener {
 	 */
 	public static void incrementCallCount(String functionName) {
 		if (callCounts.containsKey(functionName)) {
-			int count = ((Integer) callCounts.get(functionName)).intValue();
-			callCounts.put(functionName, Integer.valueOf(count + 1));
+			int count = callCounts.get(functionName);
+			callCounts.put(functionName, count + 1);
 			sendFuncInfo();
 		}
 	}
 
 	public static void initCallCounts() {
 		ExternalInterfaceBridge egretInstance = getInstance();
-		HashMap funcs = egretInstance.callbacks;
-		Iterator iterator = funcs.entrySet().iterator();
+		HashMap<String, Object> funcs = egretInstance.callbacks;
+		Iterator<Map.Entry<String, Object>> iterator = funcs.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry mapE = (Map.Entry) iterator.next();
-			String funcName = (String) mapE.getKey();
+			Map.Entry<String, Object> mapE = iterator.next();
+			String funcName = mapE.getKey();
 			// Seeds every registered callback with a zero count, except the listed built-in names.
 			// For "nest" the first clause is always false once the key is present, so "nest" is
 			// also skipped.
@@ -69,7 +69,7 @@ public class ExternalInterfaceBridge implements PluginHelper.PluginListener {
 							&& !"egret.deviceInfo".equals(funcName)
 							&& !"runKeyEventListener".equals(funcName) && !"EgretWebView"
 								.equals(funcName))) {
-				callCounts.put(funcName, Integer.valueOf(0));
+				callCounts.put(funcName, 0);
 			}
 		}
 		sendFuncInfo();
@@ -79,11 +79,11 @@ public class ExternalInterfaceBridge implements PluginHelper.PluginListener {
 		// Builds "|count|name|n|name|n...". For example, two entries a=0 and b=3 give
 		// "|2|a|0|b|3". The order follows HashMap iteration.
 		String functionName = "|" + callCounts.size();
-		Iterator iterator 	= callCounts.entrySet().iterator();
+		Iterator<Map.Entry<String, Integer>> iterator 	= callCounts.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry entry = (Map.Entry) iterator.next();
+			Map.Entry<String, Integer> entry = iterator.next();
 			functionName = functionName + "|"
-					+ String.class.cast(entry.getKey()) + "|"
+					+ entry.getKey() + "|"
 					+ String.valueOf(entry.getValue());
 		}
 		EGTJniShell.setFuncInfo(functionName);
@@ -112,8 +112,7 @@ public class ExternalInterfaceBridge implements PluginHelper.PluginListener {
 		} else {
 			NativeRegistry.logError(
 					"ExternalInterface",
-					new StringBuilder(
-							"Egret调用了Runtime没有注册的方法:" + functionName).toString());
+					"Egret调用了Runtime没有注册的方法:" + functionName);
 		}
 	}
 

@@ -69,7 +69,6 @@ public class CustomEditText extends EditText {
 
     private void getFontMetrics() {
         Paint paint = new Paint();
-        getTextSize();
 
         // Text size is divided by scaledDensity and truncated to an int, so 30px at density 3
         // gives size 10.

@@ -46,7 +46,7 @@ public class EditTextContainer extends ScrollView implements TextInputWrapper.Ed
 	/**
 	 * Weak reference to the hosting FrameLayout, so this view does not keep the layout alive.
 	 */
-	WeakReference container		= null;
+	WeakReference<FrameLayout> container		= null;
 	private EditListener editListener;
 	private float density;
 
@@ -144,7 +144,7 @@ public class EditTextContainer extends ScrollView implements TextInputWrapper.Ed
 	private void updateContainer() {
 		if(container != null && container.get() != null)
 		{
-			final FrameLayout parent = (FrameLayout)container.get();
+			final FrameLayout parent = container.get();
 			// Relayout is posted so it runs after the current layout and input changes settle.
 			parent.post(new Runnable() {
 				
@@ -304,7 +304,7 @@ public class EditTextContainer extends ScrollView implements TextInputWrapper.Ed
 	{
 		if(container != null)
 		{
-			FrameLayout tfl = (FrameLayout)container.get();
+			FrameLayout tfl = container.get();
 			if(tfl != null)
 			{
 				if(tfl == view)
@@ -316,7 +316,7 @@ public class EditTextContainer extends ScrollView implements TextInputWrapper.Ed
 		// The old container is relaid out before it is replaced. A repeat call with the same
 		// layout does nothing.
 		updateContainer();
-		container = new WeakReference(view);
+		container = new WeakReference<FrameLayout>(view);
 	}
 
 	public void setEditListener(EditListener editListener) {
@@ -342,7 +342,7 @@ public class EditTextContainer extends ScrollView implements TextInputWrapper.Ed
 	public void setTextColorByEngine(final int color) {
 		// Assumes setContainLayout already ran and the layout is still alive; otherwise this
 		// dereferences null.
-		FrameLayout parent = (FrameLayout)container.get();
+		FrameLayout parent = container.get();
 		parent.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -14,7 +14,7 @@ class HideSoftInputTask implements Runnable {
   @Override
   public void run() {
     // Throws if the context has been collected or editText is null.
-    InputMethodManager imm = (InputMethodManager) ((Context) operator.contextRef.get()).getSystemService(
+    InputMethodManager imm = (InputMethodManager) operator.contextRef.get().getSystemService(
         Context.INPUT_METHOD_SERVICE);
     imm.hideSoftInputFromWindow(operator.editText.getWindowToken(), 0);
   }

@@ -1,5 +1,7 @@
 package org.egret.egretframeworknative.textinput;
 
+import android.graphics.Color;
+
 import org.json.JSONObject;
 
 class SetFontColorTask implements Runnable {
@@ -14,12 +16,12 @@ class SetFontColorTask implements Runnable {
 
   @Override
   public void run() {
-    // -1 is opaque white; it is used when the key is missing or parsing fails.
-    int fontColor = -1;
+    // Opaque white is used when the key is missing or parsing fails.
+    int fontColor = Color.WHITE;
     try {
       String jsonString = new String(json.getBytes("utf-8"));
       JSONObject inputConfig = new JSONObject(jsonString);
-      fontColor = inputConfig.has(TextInputOperator.InputConfig.KEY_FONT_COLOR) ? (int) inputConfig.getInt(TextInputOperator.InputConfig.KEY_FONT_COLOR) : -1;
+      fontColor = inputConfig.has(TextInputOperator.InputConfig.KEY_FONT_COLOR) ? inputConfig.getInt(TextInputOperator.InputConfig.KEY_FONT_COLOR) : Color.WHITE;
       // a colour without alpha is made opaque
       if ((fontColor & 0xFF000000) == 0x00000000) {
         fontColor |= 0xFF000000;

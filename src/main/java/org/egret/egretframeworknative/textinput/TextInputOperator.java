@@ -23,16 +23,16 @@ import org.json.JSONObject;
  * work to the UI thread as tasks.
  */
 public class TextInputOperator {
-  public WeakReference contextRef;
+  public WeakReference<Context> contextRef;
   private int maxLength = -1;
   public PluginEditText editText;
   public EditorActionHandler editHandler;
-  private WeakReference containLayoutRef;
+  private WeakReference<FrameLayout> containLayoutRef;
   private int inputType = 0;
   EditTextContainer customEditText;
 
   public TextInputOperator(Context context) {
-    contextRef = new WeakReference(context);
+    contextRef = new WeakReference<Context>(context);
     // Order matters: both views need the context, which is held weakly and may already be lost,
     // leaving the field null.
     createEditText();
@@ -40,7 +40,7 @@ public class TextInputOperator {
   }
 
   private void createCustomEditText() {
-    Context context = (Context) contextRef.get();
+    Context context = contextRef.get();
     if (context != null) {
       customEditText = new EditTextContainer(context);
       // An ended edit takes the container out of its layout, so the next one adds it again.
@@ -57,7 +57,7 @@ public class TextInputOperator {
   }
 
   private void createEditText() {
-    Context context = (Context) contextRef.get();
+    Context context = contextRef.get();
     if (context != null) {
       ViewGroup.LayoutParams layoutParams =
           new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -100,7 +100,7 @@ public class TextInputOperator {
       customEditText.setContainLayout(layout);
     }
     if (containLayoutRef != null) {
-      FrameLayout lastLayout = (FrameLayout) containLayoutRef.get();
+      FrameLayout lastLayout = containLayoutRef.get();
       if (lastLayout != null && lastLayout == layout) {
         return;
       }
@@ -172,7 +172,7 @@ public class TextInputOperator {
     if (containLayoutRef == null || containLayoutRef.get() == null) {
       NativeRegistry.logError("TextInpuOperator", "openCustomizedEditDialog : _containLayout is null. ");
     } else {
-      final FrameLayout layout = (FrameLayout) containLayoutRef.get();
+      final FrameLayout layout = containLayoutRef.get();
       // Skips the add when the container is already attached; AddLayoutTask checks again when it
       // runs on the layout's thread.
       if (customEditText.getParent() == null) {
@@ -183,7 +183,7 @@ public class TextInputOperator {
 
 
   private void openEditDialog(final InputConfig inputConfig) {
-    Context context = (Context) contextRef.get();
+    Context context = contextRef.get();
     if (context == null) {
       NativeRegistry.logError("TextInpuOperator", "openEditDialog : context is lost");
     } else {
@@ -203,7 +203,7 @@ public class TextInputOperator {
   }
 
   private void showIMEKeyboard(InputConfig inputConfig){
-    Context context = (Context) contextRef.get();
+    Context context = contextRef.get();
     if (context != null) {
       if (editText != null) {
         editText.setFocusableInTouchMode(true);
@@ -289,7 +289,7 @@ public class TextInputOperator {
         JSONObject inputConfig = new JSONObject(jsonString);
         // These keys are required: any that is missing throws JSONException, so parse returns
         // null.
-        inputType = (int) inputConfig.getInt("inputType");
+        inputType = inputConfig.getInt("inputType");
         text = inputConfig.getString("text");
         title = inputConfig.getString("title");
         inputMode = inputConfig.getInt("inputMode");
@@ -301,9 +301,9 @@ public class TextInputOperator {
         posY = inputConfig.has(KEY_Y) ? inputConfig.getInt(KEY_Y) : Integer.MIN_VALUE;
         width = inputConfig.has(KEY_WIDTH) ? inputConfig.getInt(KEY_WIDTH) : ViewGroup.LayoutParams.MATCH_PARENT;
         height = inputConfig.has(KEY_HEIGHT) ? inputConfig.getInt(KEY_HEIGHT) : -1;
-        fontSize = inputConfig.has(KEY_FONT_SIZE) ? (int) inputConfig.getInt(KEY_FONT_SIZE) :Integer.MIN_VALUE;
+        fontSize = inputConfig.has(KEY_FONT_SIZE) ? inputConfig.getInt(KEY_FONT_SIZE) :Integer.MIN_VALUE;
         // When the key is absent the default is opaque black, unlike the -1 field initializer.
-        fontColor = inputConfig.has(KEY_FONT_COLOR) ? (int) inputConfig.getInt(KEY_FONT_COLOR) :0xFF000000;
+        fontColor = inputConfig.has(KEY_FONT_COLOR) ? inputConfig.getInt(KEY_FONT_COLOR) :0xFF000000;
         String textAlign = inputConfig.has(KEY_TEXT_ALIGN) ? inputConfig.getString(KEY_TEXT_ALIGN) : "left";
         String verticalAlign = inputConfig.has(KEY_VERTICAL_ALIGN) ? inputConfig.getString(KEY_VERTICAL_ALIGN) : "top";
         // Unknown or missing align values fall back to left and top; the horizontal and vertical

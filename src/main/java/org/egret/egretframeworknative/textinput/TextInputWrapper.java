@@ -17,8 +17,8 @@ import org.egret.egretframeworknative.NativeRegistry;
  */
 public class TextInputWrapper implements TextWatcher, TextView.OnEditorActionListener {
   public static String TAG = "EGTTextInputWrapper";
-  private WeakReference editTextRef;
-  private WeakReference listenerRef;
+  private WeakReference<EditText> editTextRef;
+  private WeakReference<EditorActionCallback> listenerRef;
   private String lastText;
 
   private  boolean isEnabled(){
@@ -26,8 +26,8 @@ public class TextInputWrapper implements TextWatcher, TextView.OnEditorActionLis
   }
 
   public TextInputWrapper(EditText editText, EditorActionCallback listener) {
-    this.editTextRef = new WeakReference(editText);
-    this.listenerRef = new WeakReference(listener);
+    this.editTextRef = new WeakReference<EditText>(editText);
+    this.listenerRef = new WeakReference<EditorActionCallback>(listener);
   }
 
   @Override
@@ -68,8 +68,8 @@ public class TextInputWrapper implements TextWatcher, TextView.OnEditorActionLis
 
   @Override
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-    EditorActionCallback listener = (EditorActionCallback) listenerRef.get();
-    final EditText editText = (EditText) editTextRef.get();
+    EditorActionCallback listener = listenerRef.get();
+    final EditText editText = editTextRef.get();
     // Only acts for the wrapped view, and only while it is still reachable.
     if (editText != null && (editText == v) && isEnabled()) {
       final TextInputOperator operator = (TextInputOperator) NativeRegistry.get("egtEditTextOp");

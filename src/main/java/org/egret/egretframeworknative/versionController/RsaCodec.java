@@ -5,7 +5,6 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.InvalidKeyException;
-import java.security.Key;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.interfaces.RSAPublicKey;
@@ -69,7 +68,7 @@ class RsaCodec {
         KeyFactory kf = KeyFactory.getInstance("RSA");
         RSAPublicKey keyPublic = (RSAPublicKey) kf.generatePublic(spec);
         Cipher c = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
-        c.init(encryptMode, (Key) keyPublic);
+        c.init(encryptMode, keyPublic);
         return cipherBlocks(bytes, c, blockSize);
     }
 

@@ -23,20 +23,18 @@ public class VersionController {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String html = new String(outputSteam.toByteArray());
-        return html;
+        return new String(outputSteam.toByteArray());
     }
 
     // Replaces the host of the url with the address returned by the HTTP DNS service
     static String resolveHost(String url) {
-        String urlTmp = url;
         String host;
         String rest;
-        String httpHead = urlTmp.substring(0, urlTmp.indexOf("://") + 3);
+        String httpHead = url.substring(0, url.indexOf("://") + 3);
         int httpHeadlen = httpHead.length();
-        int firstLineIndex = urlTmp.indexOf("/", httpHeadlen);
-        host = urlTmp.substring(httpHeadlen, firstLineIndex);
-        rest = urlTmp.substring(firstLineIndex);
+        int firstLineIndex = url.indexOf("/", httpHeadlen);
+        host = url.substring(httpHeadlen, firstLineIndex);
+        rest = url.substring(firstLineIndex);
 
         String url2 = "http://" + httpDnsAddress + "/d?dn=" + host;
         try {
@@ -44,7 +42,7 @@ public class VersionController {
             HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String handledUrlStr = "";
                 InputStream ipstream;
                 ipstream = conn.getInputStream();
@@ -76,8 +74,7 @@ public class VersionController {
             out.flush();
             out.close();
             ret = RsaCodec.encryptRsa(ret, rsaKey);
-            String rr = RsaCodec.encodeBase64(ret);
-            return rr;
+            return RsaCodec.encodeBase64(ret);
         } catch (Exception e) {
             return "";
         }
