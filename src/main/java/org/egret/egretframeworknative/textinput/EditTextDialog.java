@@ -27,23 +27,23 @@ import org.egret.egretframeworknative.engine.EgretNativeUI;
  * titled layout instead of a positioned field.
  */
 public class EditTextDialog extends Dialog implements TextInputWrapper.EditorActionCallback{
-	private final int typeIndex0 = 0;
-	private final int typeIndex1 = 1;
-	private final int typeIndex2 = 2;
-	private final int typeIndex3 = 3;
-	private final int typeIndex4 = 4;
-	private final int typeIndex5 = 5;
-	private final int typeIndex6 = 6;
-	private final int modeIndex0 = 0;
-	private final int modeIndex1 = 1;
-	private final int modeIndex2 = 2;
-	private final int modeIndex3 = 3;
-	private final int modeIndex4 = 4;
-	private final int actionIndex0 = 0;
-	private final int actionIndex1 = 1;
-	private final int actionIndex2 = 2;
-	private final int actionIndex3 = 3;
-	private final int actionIndex4 = 4;
+	private final int typeAny = 0;
+	private final int typeEmail = 1;
+	private final int typeNumber = 2;
+	private final int typePhone = 3;
+	private final int typeUrl = 4;
+	private final int typeDecimal = 5;
+	private final int typeSingleLine = 6;
+	private final int modePassword = 0;
+	private final int modeNoSuggestions = 1;
+	private final int modeCapWords = 2;
+	private final int modeCapSentences = 3;
+	private final int modeCapCharacters = 4;
+	private final int actionNone = 0;
+	private final int actionDone = 1;
+	private final int actionSend = 2;
+	private final int actionSearch = 3;
+	private final int actionGo = 4;
 	private final String title;
 	private final String initialText;
 	private final int keyboardType;
@@ -195,30 +195,30 @@ public class EditTextDialog extends Dialog implements TextInputWrapper.EditorAct
         editText.setText(initialText);
         // Unknown keyboardType values leave typeFlags at 0.
         switch (keyboardType) {
-        case typeIndex0:
+        case typeAny:
             typeFlags = InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
             break;
-        case typeIndex1:
+        case typeEmail:
             typeFlags = InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             break;
-        case typeIndex2:
+        case typeNumber:
             typeFlags = InputType.TYPE_CLASS_NUMBER
                     | InputType.TYPE_NUMBER_FLAG_SIGNED;
             break;
-        case typeIndex3:
+        case typePhone:
             typeFlags = InputType.TYPE_CLASS_PHONE;
             break;
-        case typeIndex4:
+        case typeUrl:
             typeFlags = InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_URI;
             break;
-        case typeIndex5:
+        case typeDecimal:
             typeFlags = InputType.TYPE_CLASS_NUMBER
                     | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED;
             break;
-        case typeIndex6:
+        case typeSingleLine:
             typeFlags = InputType.TYPE_CLASS_TEXT;
             break;
         }
@@ -228,43 +228,43 @@ public class EditTextDialog extends Dialog implements TextInputWrapper.EditorAct
         editText.setInputType(typeFlags | inputModeFlags);
         // Mode 0 adds TYPE_CLASS_TEXT alongside the keyboard's class.
         switch (inputMode) {
-        case modeIndex0:
+        case modePassword:
             inputModeFlags = InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             break;
-        case modeIndex1:
+        case modeNoSuggestions:
             inputModeFlags = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
             break;
-        case modeIndex2:
+        case modeCapWords:
             inputModeFlags = InputType.TYPE_TEXT_FLAG_CAP_WORDS;
             break;
-        case modeIndex3:
+        case modeCapSentences:
             inputModeFlags = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
             break;
-        case modeIndex4:
+        case modeCapCharacters:
             inputModeFlags = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
             break;
         }
         editText.setInputType(inputModeFlags | typeFlags);
         int options = editText.getImeOptions();
         switch (imeAction) {
-        case actionIndex0:
+        case actionNone:
             editText.setImeOptions(options
                     | EditorInfo.IME_ACTION_NONE);
             break;
-        case actionIndex1:
+        case actionDone:
             editText.setImeOptions(options
                     | EditorInfo.IME_ACTION_DONE);
             break;
-        case actionIndex2:
+        case actionSend:
             editText.setImeOptions(options
                     | EditorInfo.IME_ACTION_SEND);
             break;
-        case actionIndex3:
+        case actionSearch:
             editText.setImeOptions(options
                     | EditorInfo.IME_ACTION_SEARCH);
             break;
-        case actionIndex4:
+        case actionGo:
             editText.setImeOptions(options
                     | EditorInfo.IME_ACTION_GO);
             break;
