@@ -18,37 +18,37 @@ public interface OpenDeviceIdentifierService extends IInterface {
             }
             // The same descriptor string must appear in every token and check below; if any copy
             // differs, enforceInterface rejects the call.
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+            IInterface localInterface = iBinder.queryLocalInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
             // A local object is returned directly only when it implements this interface; a remote
             // or foreign binder is wrapped in a Proxy that marshals each call.
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof OpenDeviceIdentifierService)) {
+            if (localInterface == null || !(localInterface instanceof OpenDeviceIdentifierService)) {
                 return new Proxy(iBinder);
             }
-            return (OpenDeviceIdentifierService) queryLocalInterface;
+            return (OpenDeviceIdentifierService) localInterface;
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // This code is the binder interface-transaction query; it replies with the descriptor
             // and nothing else.
-            if (i == 1598968902) {
-                parcel2.writeString("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                 return true;
-            } else if (i == 1) {
-                parcel.enforceInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+            } else if (code == 1) {
+                data.enforceInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                 String oaid = getOaid();
-                parcel2.writeNoException();
-                parcel2.writeString(oaid);
+                reply.writeNoException();
+                reply.writeString(oaid);
                 return true;
-            } else if (i != 2) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 2) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel.enforceInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                data.enforceInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                 boolean isOaidTrackLimited = isOaidTrackLimited();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 // A boolean crosses as an int: 1 for limited, 0 otherwise, matching the readInt
                 // check in the proxy.
-                parcel2.writeInt(isOaidTrackLimited ? 1 : 0);
+                reply.writeInt(isOaidTrackLimited ? 1 : 0);
                 return true;
             }
         }
@@ -65,38 +65,34 @@ public interface OpenDeviceIdentifierService extends IInterface {
             }
 
             public String getOaid() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                     // Transaction code 1 must match the getOaid branch in onTransact.
-                    this.remote.transact(1, obtain, obtain2, 0);
+                    this.remote.transact(1, data, reply, 0);
                     // readException rethrows any exception the remote side wrote before the result
                     // is read.
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public boolean isOaidTrackLimited() throws RemoteException {
-                boolean z = false;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
                     // Any nonzero int counts as true, not just 1.
-                    if (obtain2.readInt() != 0) {
-                        z = true;
-                    }
-                    return z;
+                    return reply.readInt() != 0;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
