@@ -48,8 +48,8 @@ public class GameLoadingView extends FrameLayout {
 		// ImageView背景图
 		RelativeLayout.LayoutParams bgimageViewParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		bgimageViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		bgimageViewParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		bgimageViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		bgimageViewParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		ImageView bgimageView = new ImageView(context);
 		bgimageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		bgimageView.setImageResource(R.drawable.launcher);
@@ -61,8 +61,8 @@ public class GameLoadingView extends FrameLayout {
 		tv.setTextColor(Color.WHITE);
 		RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tvParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		tvParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		tvParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		tvParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		// The text sits 80 percent of the screen height above the bottom; on a 1920 px screen that
 		// is a 1536 px margin.
 		tvParams.bottomMargin = (int) (height * 0.8);
@@ -78,8 +78,8 @@ public class GameLoadingView extends FrameLayout {
 		copyRightText.setTextSize(12);
 		RelativeLayout.LayoutParams copyRightParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		copyRightParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		copyRightParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		copyRightParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		copyRightParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		copyRightParams.bottomMargin = DisplayUtil.dip2px(20);
 		copyRightText.setLayoutParams(copyRightParams);
 		copyRightText
@@ -96,11 +96,11 @@ public class GameLoadingView extends FrameLayout {
 		// Track is 65 percent of the screen width, e.g. 702 px on a 1080 px screen, centred by an
 		// equal left margin.
 		progressWidth = (int) (width * 0.65);
-		progressParams.width = (int) progressWidth;
+		progressParams.width = progressWidth;
 		progressParams.height = DisplayUtil.dip2px(5);
 		progressParams.leftMargin = (width - progressParams.width) / 2;
-		progressParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		progressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		progressParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		progressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		// Track sits 30 dp above the text margin and the fill 31 dp, so the 3 dp fill lies inside
 		// the 5 dp track.
 		progressParams.bottomMargin = tvParams.bottomMargin + DisplayUtil.dip2px(30);
@@ -116,8 +116,8 @@ public class GameLoadingView extends FrameLayout {
 		frontViewParams.width = 0;
 		frontViewParams.height = DisplayUtil.dip2px(3);
 		frontViewParams.leftMargin = (width - progressParams.width) / 2;
-		frontViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		frontViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		frontViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		frontViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		frontViewParams.bottomMargin = tvParams.bottomMargin + DisplayUtil.dip2px(31);
 		frontView.setLayoutParams(frontViewParams);
 		isError = false;

@@ -356,7 +356,7 @@ public class PlatformInstance extends Platform {
                                 public void run() {
                                     resetData();
                                     if (logoutCallback != null) {
-                                        logoutCallback.callback(2, null);
+                                        logoutCallback.callback(PlatformCode.LOGOUT_ACTION_RESTART, null);
                                         logoutCallback = null;
                                     }
                                 }
@@ -377,7 +377,7 @@ public class PlatformInstance extends Platform {
                 Log.i(TAG, "sdkLogout success");
                 resetData();
                 if (logoutCallback != null) {
-                    logoutCallback.callback(2, null);
+                    logoutCallback.callback(PlatformCode.LOGOUT_ACTION_RESTART, null);
                     logoutCallback = null;
                 } else {
                     callGameLogout();
@@ -390,7 +390,7 @@ public class PlatformInstance extends Platform {
             public void logoutFail(int i, String s) {
                 resetData();
                 if (logoutCallback != null) {
-                    logoutCallback.callback(2, null);
+                    logoutCallback.callback(PlatformCode.LOGOUT_ACTION_RESTART, null);
                     logoutCallback = null;
                 }
                 ToastUtil.toast(activity, "登出失败");
@@ -403,7 +403,7 @@ public class PlatformInstance extends Platform {
         GameUSDK.getInstance().exit(activity, new GameUExitListener() {
             @Override
             public void exitSuccess() {
-                callback.callback(2, "");
+                callback.callback(PlatformCode.EXIT, "");
             }
 
         });
@@ -442,11 +442,7 @@ public class PlatformInstance extends Platform {
         if (json.has(key)) {
             val = json.getString(key);
         } else {
-            if (def != null) {
-                val = def;
-            } else {
-                val = null;
-            }
+            val = def;
         }
         return val;
     }
@@ -566,7 +562,7 @@ public class PlatformInstance extends Platform {
         sdkExit(new SDKCallback<String>() {
             @Override
             public void callback(int code, String data) {
-                if (code == 2) {
+                if (code == PlatformCode.EXIT) {
                     activity.finish();
                     System.exit(1);
                 } else {

@@ -6,10 +6,10 @@ public class PlatformName {
 
 
     /**
-     * True only for exactly "wan37"; null gives false.
+     * True only for exactly this build's channel, BuildConfig.CHANNEL_ID; null gives false.
      */
     public static final boolean testChannel(String channelName) {
-        if (channelName == null || "wan37" == null) return false;
-        return channelName.equals("wan37");
+        if (channelName == null || BuildConfig.CHANNEL_ID == null) return false;
+        return channelName.equals(BuildConfig.CHANNEL_ID);
     }
 }

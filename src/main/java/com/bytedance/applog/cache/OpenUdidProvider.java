@@ -18,7 +18,7 @@ class OpenUdidProvider extends IdProvider {
 
     @Override
     protected boolean fillJson(JSONObject object) throws JSONException {
-        SharedPreferences sp = context.getSharedPreferences("snssdk_openudid", 0);
+        SharedPreferences sp = context.getSharedPreferences("snssdk_openudid", Context.MODE_PRIVATE);
         String value = sp.getString("clientudid", null);
         // A missing or invalid stored id is replaced by a random UUID, or by a valid one already
         // in the shared external file.

@@ -12,28 +12,22 @@ public abstract class TouchHandler implements Runnable {
     private static TouchHandler createHandler(MotionEvent event) {
         TouchHandler t = null;
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
-            //ACTION_DOWN
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 t = new TouchDown();
                 break;
-            //ACTION_POINTER_DOWN
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 t = new PointerDown();
                 break;
-            //ACTION_MOVE
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 t = new TouchMove();
                 break;
-            //ACTION_UP
-            case 1:
+            case MotionEvent.ACTION_UP:
                 t = new TouchUp();
                 break;
-            //ACTION_POINTER_UP
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 t = new PointerUp();
                 break;
-            //ACTION_CANCEL
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 t = new TouchCancel();
                 break;
         }

@@ -45,19 +45,19 @@ public class KSReporter extends BaseDataReporter {
         
         // 先检查是否存在,不存在的话，则忽略
         if (TextUtils.isEmpty(appId)) {
-            Logger.printErrorLog("ThirdDataReporter", "appId 为空，忽略数据上报");
+            Logger.printErrorLog(TAG, "appId 为空，忽略数据上报");
             reporterType = 0;
             return;
         }
         
         if (TextUtils.isEmpty(appName)) {
-            Logger.printErrorLog("ThirdDataReporter", "appName 为空，忽略数据上报");
+            Logger.printErrorLog(TAG, "appName 为空，忽略数据上报");
             reporterType = 0;
             return;
         }
         
         if (TextUtils.isEmpty(appChannel)) {
-            Logger.printErrorLog("ThirdDataReporter", "referer 为空，忽略数据上报");
+            Logger.printErrorLog(TAG, "referer 为空，忽略数据上报");
             reporterType = 0;
             return;
         }
@@ -66,7 +66,7 @@ public class KSReporter extends BaseDataReporter {
         // Unlike the empty-value checks above, this branch has no early return, but a
         // non-Application context still leaves reporting disabled.
         if (!(context instanceof Application)) {
-            Logger.printErrorLog("ThirdDataReporter", "context is NOT Applicaiton! 忽略数据上报");
+            Logger.printErrorLog(TAG, "context is NOT Applicaiton! 忽略数据上报");
             reporterType = 0;
         }
         else {
@@ -80,11 +80,11 @@ public class KSReporter extends BaseDataReporter {
     public void reportRegEvent(HashMap paramMap) {
         // 先检查是否存在
         int accountType = (int)paramMap.get("account_type");
-        Logger.printLog("ThirdDataReporter", "KSReporter reportRegEvent:" + accountType);
+        Logger.printLog(TAG, "KSReporter reportRegEvent:" + accountType);
         // An account_type of 0 is skipped even while reporting is enabled. The unboxing cast above
         // throws if the key is absent.
         if (!isReportData() || accountType == 0) {
-            Logger.printErrorLog("ThirdDataReporter", "reportRegEvent ks ignore!,accountType:" + accountType);
+            Logger.printErrorLog(TAG, "reportRegEvent ks ignore!,accountType:" + accountType);
             return;
         }
         
@@ -121,7 +121,7 @@ public class KSReporter extends BaseDataReporter {
             // report pay.
             money = (int)getReportMoneyByType(money);
             if (money == 0) {
-                Logger.printErrorLog("ThirdDataReporter", "该渠道不上报充值数据！渠道：" + this.getClass().getSimpleName());
+                Logger.printErrorLog(TAG, "该渠道不上报充值数据！渠道：" + this.getClass().getSimpleName());
                 return;
             }
             

@@ -35,13 +35,13 @@ public class PDDReporter extends BaseDataReporter {
         String appKey = (String)config.get("app_key");
 
         if(TextUtils.isEmpty(appId)) {
-            Logger.printErrorLog("ThirdDataReporter", "appId 为空，忽略数据上报");
+            Logger.printErrorLog(TAG, "appId 为空，忽略数据上报");
             reporterType = 0;
             return;
         }
         
         if (TextUtils.isEmpty(appKey)) {
-            Logger.printErrorLog("ThirdDataReporter", "appKey 为空，忽略数据上报");
+            Logger.printErrorLog(TAG, "appKey 为空，忽略数据上报");
             reporterType = 0;
             return;
         }
@@ -49,7 +49,7 @@ public class PDDReporter extends BaseDataReporter {
         // PAPAction is initialized only for an Application context; any other context disables
         // reporting.
         if (!(context instanceof Application)) {
-            Logger.printErrorLog("ThirdDataReporter", "context is NOT Applicaiton! 忽略数据上报");
+            Logger.printErrorLog(TAG, "context is NOT Applicaiton! 忽略数据上报");
             reporterType = 0;
         } else {
             PAPAction.init(context, appId, appKey, true);
@@ -60,9 +60,9 @@ public class PDDReporter extends BaseDataReporter {
     public void reportRegEvent(HashMap paramMap) {
         // 先检查是否存在
         int accountType = (int) paramMap.get("account_type");
-        Logger.printLog("ThirdDataReporter", "PDDReporter reportRegEvent:" + accountType);
+        Logger.printLog(TAG, "PDDReporter reportRegEvent:" + accountType);
         if (!isReportData() || accountType == 0) {
-            Logger.printErrorLog("ThirdDataReporter", "reportRegEvent pdd ignore!,accountType:" + accountType);
+            Logger.printErrorLog(TAG, "reportRegEvent pdd ignore!,accountType:" + accountType);
             return;
         }
 
@@ -100,7 +100,7 @@ public class PDDReporter extends BaseDataReporter {
             // A zero result means the channel does not report pay. A mapped value below 0.01 also
             // truncates to 0 and is skipped.
             if (money == 0) {
-                Logger.printErrorLog("ThirdDataReporter", "该渠道不上报充值数据！渠道：" + this.getClass().getSimpleName());
+                Logger.printErrorLog(TAG, "该渠道不上报充值数据！渠道：" + this.getClass().getSimpleName());
                 return;
             }
 

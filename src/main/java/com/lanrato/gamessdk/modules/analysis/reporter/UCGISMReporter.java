@@ -48,26 +48,26 @@ public class UCGISMReporter extends BaseDataReporter {
         
         // 先检查是否存在,不存在的话，则忽略
         if (TextUtils.isEmpty(appId)) {
-            Logger.printErrorLog("ThirdDataReporter", "appId 为空，忽略数据上报");
+            Logger.printErrorLog(TAG, "appId 为空，忽略数据上报");
             reporterType = 0;
             return;
         }
         
         if (TextUtils.isEmpty(appName)) {
-            Logger.printErrorLog("ThirdDataReporter", "appName 为空，忽略数据上报");
+            Logger.printErrorLog(TAG, "appName 为空，忽略数据上报");
             reporterType = 0;
             return;
         }
         
         if (TextUtils.isEmpty(appChannel)) {
-            Logger.printErrorLog("ThirdDataReporter", "referer 为空，忽略数据上报");
+            Logger.printErrorLog(TAG, "referer 为空，忽略数据上报");
             reporterType = 0;
             return;
         }
         
         Logger.i("UCGISMReporter init() --> appid:" + appId + ",appName:" + appName);
         if (!(context instanceof Application)) {
-            Logger.printErrorLog("ThirdDataReporter", "context is NOT Applicaiton! 忽略数据上报");
+            Logger.printErrorLog(TAG, "context is NOT Applicaiton! 忽略数据上报");
             reporterType = 0;
         }
         else {
@@ -83,10 +83,10 @@ public class UCGISMReporter extends BaseDataReporter {
     public void reportRegEvent(HashMap paramMap) {
         // 先检查是否存在
         int accountType = (int)paramMap.get("account_type");
-        Logger.printLog("ThirdDataReporter", "UCGISMReporter reportRegEvent:" + accountType);
+        Logger.printLog(TAG, "UCGISMReporter reportRegEvent:" + accountType);
         // An account_type of 0 is skipped. A missing key throws while unboxing.
         if (!isReportData() || accountType == 0) {
-            Logger.printErrorLog("ThirdDataReporter", "reportRegister() ucgism ignore!,accountType:" + accountType);
+            Logger.printErrorLog(TAG, "reportRegister() ucgism ignore!,accountType:" + accountType);
             return;
         }
         
@@ -140,7 +140,7 @@ public class UCGISMReporter extends BaseDataReporter {
             money = getReportMoneyByType((int) money);
             Logger.i("UCGISMReporter reportPayEvent, report money:" + money + ", account:" + loginAccount);
             if (money == 0f) {
-                Logger.printErrorLog("ThirdDataReporter", "该渠道不上报充值数据！渠道：" + this.getClass().getSimpleName());
+                Logger.printErrorLog(TAG, "该渠道不上报充值数据！渠道：" + this.getClass().getSimpleName());
                 return;
             }
             GismSDK.onEvent(GismEventBuilder.onPayEvent().contentNum(1).isPaySuccess(true).payAmount(money).build());
