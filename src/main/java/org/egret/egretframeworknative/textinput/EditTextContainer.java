@@ -295,7 +295,7 @@ public class EditTextContainer extends ScrollView implements TextInputWrapper.Ed
 	 * 拦截touch事件
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// Consumes all touches so none reach views behind the container.
 		return true;
 	}

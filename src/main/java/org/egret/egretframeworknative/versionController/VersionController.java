@@ -43,10 +43,8 @@ public class VersionController {
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                String handledUrlStr = "";
-                InputStream ipstream;
-                ipstream = conn.getInputStream();
-                handledUrlStr = readStream(ipstream) + ";11111";
+                InputStream ipstream = conn.getInputStream();
+                String handledUrlStr = readStream(ipstream) + ";11111";
                 ipstream.close();
                 conn.disconnect();
                 if (handledUrlStr.contains(";")) {

@@ -39,10 +39,10 @@ public class KeyEventForwarder implements GameLifecycle, KeyListener {
         }
     }
 
-    public void callBack(String interfaceName) {
+    public void callBack(String message) {
 
         try {
-            JSONObject dataJsonObject = new JSONObject(interfaceName);
+            JSONObject dataJsonObject = new JSONObject(message);
             this.interfaceName = dataJsonObject.getString("egretInterfaceName");
             KeyEventBroadcaster keyEventBroadcaster = (KeyEventBroadcaster) NativeRegistry.get("key_event");
             if (keyEventBroadcaster != null) {
